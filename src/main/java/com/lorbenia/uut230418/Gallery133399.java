@@ -403,8 +403,9 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
 
                                     // Only BUTTON_POSITIVE requests the permission. Any other
                                     // button closes the dialog, and no wallpaper is set.
-                                    new android.support.v7.app.AlertDialog.Builder(this).b(message)
-                                            .a(dialogClickListener).b(dialogClickListener).a().show();
+                                    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                            .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                            .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                                 } else {
 
                                     // Request the permission immediately
