@@ -1,9 +1,11 @@
 package com.lorbenia.uut230418;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +82,29 @@ public class GalleryTest {
             assertNotNull(thumbnail(gallery, i).getDrawable());
             assertSame(loader.loadDrawable(FOLDER + thumbnails[i], null), thumbnail(gallery, i).getDrawable());
         }
+    }
+
+    @Test
+    public void tapOpensThePhotoAndUpReturnsToTheGallery() throws Exception {
+        Gallery133399 gallery = launch();
+        gallery.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery133399_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+
+        Gallery133399_Content page = Robolectric.buildActivity(Gallery133399_Content.class, started).setup().get();
+        loadImages();
+        ImageView photo = page.findViewById(R.id.photo);
+        String[] photos = page.getResources().getStringArray(R.array.Gallery133399_photo_files);
+        assertNotNull(photo.getDrawable());
+        assertSame(ImageLoader.getInstance(page).loadDrawable(FOLDER + photos[1], null), photo.getDrawable());
+
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP,
+                page.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
+        assertFalse(gallery.isFinishing());
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as Android does, under Robolectric: mvn -q test -Dtest=Launch
+ * Starts the app as Android does, under Robolectric: mvn -q test -Dtest=Launch [-Dtap=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +50,19 @@ public class Launch {
         System.out.println("Title: " + activity.getTitle());
         System.out.println("Thumbnails: " + recycler.getChildCount());
         save(activity, "target/gallery.png");
+
+        // -Dtap=N taps thumbnail N and opens the page that the gallery starts
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            recycler.findViewHolderForAdapterPosition(Integer.parseInt(tap)).itemView.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(
+                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                    .setup().get();
+            settle();
+            System.out.println("Opened: " + page.getClass().getSimpleName() + " at " + tap);
+            save(page, "target/photo.png");
+        }
     }
 
     private void settle() {
