@@ -46,19 +46,28 @@ public class GalleryTest {
     }
 
     /** Starts the manifest's launcher activity, as Android does, and lets the thumbnails load. */
-    private Gallery133399 launch() throws Exception {
+    static Gallery133399 launch(PausedExecutorService background) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Gallery133399 gallery = (Gallery133399) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        loadImages();
+        loadImages(background);
         return gallery;
     }
 
-    private void loadImages() {
+    /** Runs the background loads, then what they hand to the main thread. */
+    static void loadImages(PausedExecutorService background) {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Gallery133399 launch() throws Exception {
+        return launch(background);
+    }
+
+    private void loadImages() {
+        loadImages(background);
     }
 
     private static ImageView thumbnail(Gallery133399 gallery, int position) {
