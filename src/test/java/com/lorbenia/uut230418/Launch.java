@@ -35,8 +35,9 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        // The device: mounted storage, and background threads that the host can wait for
+        // The device: mounted storage, its MediaStore, and background threads that the host can wait for
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(background);
 
         Application app = RuntimeEnvironment.getApplication();

@@ -2,27 +2,46 @@ package com.lorbenia.uut230418;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMenuTest {
@@ -35,6 +54,7 @@ public class PhotoMenuTest {
     public void openGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
         gallery = GalleryTest.launch(background);
     }
 
@@ -56,7 +76,7 @@ public class PhotoMenuTest {
         throw new AssertionError("no menu entry " + gallery.getString(titleId));
     }
 
-    static byte[] read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         in.close();
@@ -95,5 +115,104 @@ public class PhotoMenuTest {
         // The receiving app reads the stream from the provider
         assertArrayEquals(read(gallery.getAssets().open(asset)),
                 read(gallery.getContentResolver().openInputStream(stream)));
+    }
+
+    @Test
+    public void grantedStoragePermissionExportsThePhotoAndOffersSetAs() throws Exception {
+        select(longPress(1), R.string.photo_context_menu_wallpaper);
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertEquals(2, request.requestCode);
+
+        shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery.onRequestPermissionsResult(2, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Chameleon Wallpaper HD");
+        File exported = new File(folder, "wallpaper.jpg");
+        String asset = GalleryTest.FOLDER + gallery.getResources().getStringArray(R.array.Gallery133399_photo_files)[1];
+        assertArrayEquals(read(gallery.getAssets().open(asset)), Files.readAllBytes(exported.toPath()));
+        Intent scan = shadowOf(gallery.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(exported.getAbsolutePath(), scan.getData().getPath());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId(exported)),
+                setAsData(shadowOf(gallery).getNextStartedActivity()));
+
+        // A taken name gets a number, and a MediaStore row that exists for the path is reused
+        File second = new File(folder, "wallpaper1.jpg");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, second.getAbsolutePath());
+        Uri row = gallery.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        select(longPress(1), R.string.photo_context_menu_wallpaper);
+        assertTrue(second.exists());
+        assertEquals(row, setAsData(shadowOf(gallery).getNextStartedActivity()));
+    }
+
+    /** Returns the id of the MediaStore row of a file. */
+    private long mediaId(File file) {
+        try (Cursor rows = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
+                new String[] {file.getAbsolutePath()}, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            return rows.getLong(0);
+        }
+    }
+
+    /** Checks that a started intent is the "Set as" chooser and returns the image it offers. */
+    private static Uri setAsData(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        return attach.getData();
+    }
+
+    @Test
+    public void withoutASetAsAppThePhotoGoesStraightToTheWallpaper() {
+        Application app = gallery.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+
+        select(longPress(3), R.string.photo_context_menu_wallpaper);
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(480, wallpaper.getWidth());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+
+        // A change made elsewhere shows nothing
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void refusedOrCancelledPermissionSetsNothing() {
+        // When a rationale is due, the dialog comes first: Cancel asks nothing, OK asks
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        select(longPress(0), R.string.photo_context_menu_wallpaper);
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        ((android.support.v7.app.AlertDialog) rationale).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+        select(longPress(0), R.string.photo_context_menu_wallpaper);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gallery).getNextStartedActivity().getAction());
+
+        // Refused, then cancelled with an empty result
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        gallery.onRequestPermissionsResult(2, storage, new int[] {PackageManager.PERMISSION_DENIED});
+        gallery.onRequestPermissionsResult(2, storage, new int[0]);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(shadowOf(gallery.getApplication()).getBroadcastIntents().isEmpty());
     }
 }
