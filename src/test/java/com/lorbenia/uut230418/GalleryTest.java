@@ -11,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
@@ -62,14 +62,6 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Gallery133399 launch() throws Exception {
-        return launch(background);
-    }
-
-    private void loadImages() {
-        loadImages(background);
-    }
-
     private static ImageView thumbnail(Gallery133399 gallery, int position) {
         RecyclerView.ViewHolder holder = gallery.recyclerView.findViewHolderForAdapterPosition(position);
         return holder.itemView.findViewById(R.id.thumbnail);
@@ -77,7 +69,7 @@ public class GalleryTest {
 
     @Test
     public void opensTheGallery() throws Exception {
-        Gallery133399 gallery = launch();
+        Gallery133399 gallery = launch(background);
 
         Toolbar toolbar = gallery.findViewById(R.id.toolbar);
         assertEquals(gallery.getString(R.string.Gallery133399_activity_title), toolbar.getTitle());
@@ -86,6 +78,7 @@ public class GalleryTest {
 
         String[] thumbnails = gallery.getResources().getStringArray(R.array.Gallery133399_photo_index_files);
         assertEquals(4, gallery.recyclerView.getChildCount());
+        assertEquals(4, gallery.recyclerView.getChildAt(0).getLeft()); // 4 dp of spacing at mdpi
         ImageLoader loader = ImageLoader.getInstance(gallery);
         for (int i = 0; i < thumbnails.length; i++) {
             assertNotNull(thumbnail(gallery, i).getDrawable());
@@ -95,7 +88,7 @@ public class GalleryTest {
 
     @Test
     public void tapOpensThePhotoAndUpReturnsToTheGallery() throws Exception {
-        Gallery133399 gallery = launch();
+        Gallery133399 gallery = launch(background);
         gallery.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         Intent started = shadowOf(gallery).getNextStartedActivity();
@@ -103,7 +96,7 @@ public class GalleryTest {
         assertEquals(1, started.getIntExtra("index_position", -1));
 
         Gallery133399_Content page = Robolectric.buildActivity(Gallery133399_Content.class, started).setup().get();
-        loadImages();
+        loadImages(background);
         ImageView photo = page.findViewById(R.id.photo);
         String[] photos = page.getResources().getStringArray(R.array.Gallery133399_photo_files);
         assertNotNull(photo.getDrawable());
@@ -119,7 +112,7 @@ public class GalleryTest {
     @Test
     public void columnsRoundUpToFillTheWidth() throws Exception {
         // The default display is 320 px wide: 320 / 106 is 3.02, so 4 columns of 80 px
-        Gallery133399 gallery = launch();
+        Gallery133399 gallery = launch(background);
         assertEquals(4, ((GridLayoutManager) gallery.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(80, thumbnail(gallery, 0).getLayoutParams().width);
     }
@@ -127,7 +120,7 @@ public class GalleryTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void columnsThatFitExactlyStay() throws Exception {
-        Gallery133399 gallery = launch();
+        Gallery133399 gallery = launch(background);
         assertEquals(3, ((GridLayoutManager) gallery.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(120, thumbnail(gallery, 0).getLayoutParams().height);
     }
@@ -142,7 +135,7 @@ public class GalleryTest {
 
         assertNull(loader.loadDrawable(path, new ImageLoadTask(view, path)));
         assertNull(view.getDrawable());
-        loadImages();
+        loadImages(background);
         assertNotNull(view.getDrawable());
         assertNull(view.getTag());
 
@@ -160,7 +153,7 @@ public class GalleryTest {
         view.setTag(newPath);
 
         ImageLoader.getInstance(app).loadDrawable(oldPath, new ImageLoadTask(view, oldPath));
-        loadImages();
+        loadImages(background);
         assertNull(view.getDrawable());
         assertEquals(newPath, view.getTag());
     }
