@@ -612,7 +612,11 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                         // by WallpaperSetReceiver.
                         InputStream rawIS = getResources().getAssets().open(imagePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(rawIS);
+                        try {
+                            wallpaperManager.setStream(rawIS);
+                        } finally {
+                            rawIS.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (java.io.IOException e) {
@@ -634,6 +638,12 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
 
                     // Export the photo asset to a file and get its URI
                     Uri fileUri = exportPhotoUri(whichListIndex, storageAllowed);
+
+                    // Report a photo that could not be saved
+                    if (fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Create a new file handle
                     File attachmentFile = new File(fileUri.getPath());
@@ -660,6 +670,9 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, absolutePath);
                         sharedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
 
                     // If shared URI obtained successfully
@@ -708,7 +721,11 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                                             InputStream rawIS = getResources().getAssets().open(imagePath);
                                             WallpaperManager wallpaperManager = WallpaperManager
                                                     .getInstance(this);
-                                            wallpaperManager.setStream(rawIS);
+                                            try {
+                                                wallpaperManager.setStream(rawIS);
+                                            } finally {
+                                                rawIS.close();
+                                            }
                                             getActivityTitleForAnalytics();
 
                                         } catch (java.io.IOException e) {
@@ -832,9 +849,10 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                         // itself.
                         sendBroadcast(mediaScanIntent);
                     } catch (java.io.IOException e) {
-                        // The URI is still returned after a failed copy. setAsWallpaper inserts a
-                        // MediaStore row only if the file exists.
+                        // A failed copy returns null, and its partial file is removed.
                         e.printStackTrace();
+                        exportFile.delete();
+                        sharedUri = null;
                     }
                 }
 

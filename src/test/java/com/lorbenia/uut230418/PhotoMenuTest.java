@@ -3,6 +3,7 @@ package com.lorbenia.uut230418;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,18 +32,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMenuTest {
@@ -50,11 +58,38 @@ public class PhotoMenuTest {
 
     private Gallery133399 gallery;
 
+    private WatchedMediaStore mediaStore;
+
+    /** The media store, keeping each cursor that it hands out. */
+    public static class WatchedMediaStore extends LegacyMediaStore {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** WallpaperManager, keeping the stream that the app hands it. */
+    @Implements(WallpaperManager.class)
+    public static class WatchedWallpaperManager extends ShadowWallpaperManager {
+        static InputStream stream;
+
+        @Implementation
+        @Override
+        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+            stream = data;
+            return super.setStream(data, visibleCropHint, allowBackup, which);
+        }
+    }
+
     @Before
     public void openGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(background);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        mediaStore = Robolectric.setupContentProvider(WatchedMediaStore.class, "media");
         gallery = GalleryTest.launch(background);
     }
 
@@ -147,6 +182,22 @@ public class PhotoMenuTest {
         select(longPress(1), R.string.photo_context_menu_wallpaper);
         assertTrue(second.exists());
         assertEquals(row, setAsData(shadowOf(gallery).getNextStartedActivity()));
+        for (Cursor cursor : mediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void aPhotoThatCanNotBeSavedIsNotOffered() throws Exception {
+        shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file stands where the app's folder goes
+        assertTrue(new File(pictures, "Chameleon Wallpaper HD").createNewFile());
+
+        select(longPress(0), R.string.photo_context_menu_wallpaper);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     /** Returns the id of the MediaStore row of a file. */
@@ -170,6 +221,7 @@ public class PhotoMenuTest {
     }
 
     @Test
+    @Config(shadows = WatchedWallpaperManager.class)
     public void withoutASetAsAppThePhotoGoesStraightToTheWallpaper() {
         Application app = gallery.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -178,6 +230,7 @@ public class PhotoMenuTest {
         select(longPress(3), R.string.photo_context_menu_wallpaper);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(480, wallpaper.getWidth());
+        assertThrows(IllegalStateException.class, WatchedWallpaperManager.stream::available);
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
