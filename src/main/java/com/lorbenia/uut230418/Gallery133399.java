@@ -338,14 +338,14 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
         int itemId = item.getItemId();
 
         // Did the context menu pass back a valid id?
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
 
             // Get the group id
             int groupId = item.getGroupId();
-            // An itemId of -1 (RecyclerView.NO_POSITION) was excluded above. Group ids come from
-            // onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 0 and unknown groups
+            // An itemId of RecyclerView.NO_POSITION was excluded above. Group ids come from
+            // onCreateContextMenu: 1 sets the wallpaper and 3 shares. Menu.NONE and unknown groups
             // fall through to the superclass.
-            if (groupId != 0) {
+            if (groupId != Menu.NONE) {
 
 
                 // Perform action based on group id
@@ -798,9 +798,9 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
 
 
                 File appFolderPath = null;
-                // getExternalStoragePublicDirectory exists from API 8. Older devices build the
+                // getExternalStoragePublicDirectory exists from Froyo. Older devices build the
                 // same Pictures/Chameleon Wallpaper HD path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appFolderPath = new File(Environment
                             .getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -1153,12 +1153,12 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                 if(storageAllowed) {
                     // Group ids 1 (wallpaper) and 3 (share) must match the switch in
                     // onContextItemSelected. The adapter position is passed as the item id.
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 // Share option - if sharing allowed
                 if(shareAllowed) {
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
