@@ -2,7 +2,6 @@ package com.lorbenia.uut230418;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -60,7 +59,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
         // Use the layout's toolbar as the action bar
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

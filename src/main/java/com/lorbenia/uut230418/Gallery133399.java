@@ -214,7 +214,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery133399_activity_title);
 
         // Find the RecyclerView defined in the layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Without a RecyclerView in the layout, the list setup is skipped, but the ad is still
         // loaded.
@@ -271,7 +271,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load a content advertisement
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         // The ad loads whether or not the list was set up.
         AdLoader.loadContentAd(this, contentLayout);
     }
@@ -357,9 +357,6 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                         // Handle option for storage
                         if (storageAllowed) {
 
-                            // Get the unique id for the image
-                            int index = itemId;
-
                             // Store the request code
                             storageRequestCode = 2;
 
@@ -417,7 +414,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                             } else {
 
                                 // No permission request necessary
-                                setAsWallpaper(index);
+                                setAsWallpaper(itemId);
 
                             }
                         }
@@ -566,11 +563,10 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
         String imagePath = "";
 
         // Load the array of photos
-        int resourceId = R.array.Gallery133399_photo_files;
         // This array is indexed by the adapter position, like Gallery133399_photo_index_files in
         // PhotoAdapter. The two arrays must keep the same order and length, or the menu acts on a
         // different photo than the thumbnail shown.
-        String [] photos = getResources().getStringArray(resourceId);
+        String [] photos = getResources().getStringArray(R.array.Gallery133399_photo_files);
 
         // Get the filename for prefix
         if(photos[whichListIndex] != "") {
@@ -664,8 +660,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                         // This builds EXTERNAL_CONTENT_URI/<id>, the content URI handed to the
                         // receiving app.
                         int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        sharedUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        sharedUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (attachmentFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, absolutePath);
@@ -1035,27 +1030,24 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                View v = LayoutInflater.from(parent.getContext())
                        .inflate(R.layout.index_grid_entry, parent, false);
             // Every holder gets the same square size computed in onCreate.
-            PhotoViewHolder vh = new PhotoViewHolder(v, this.thumbnailSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, this.thumbnailSize, clickListener);
         }
 
         @Override
         public void onBindViewHolder(PhotoViewHolder holder, int position) {
 
             // Get the element from your dataset at this position and replace the contents of the view with that element
-            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
-
             // If you managed to find the image view, try to load image into the view
-            if (viewHolder != null && viewHolder.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
 
                 // Get the photo path location
                 String imagePath = "Gallery133399/gallery_761174_578290_133399/" + photoPaths[position];
 
                 // Load the thumbnail into the path
-                ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, imagePath);
+                ImageLoadTask task = new ImageLoadTask(holder.thumbnail, imagePath);
                 // The tag records the path this view expects while the load is pending. A cache
                 // hit below clears it at once.
-                viewHolder.thumbnail.setTag(imagePath);
+                holder.thumbnail.setTag(imagePath);
 
                 // Load the image into the view
                 final BitmapDrawable drawable = imageLoader.loadDrawable(imagePath, task);
@@ -1064,10 +1056,10 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                 if(drawable != null) {
 
                     // Bind the drawable to the view (if it was loaded)
-                    viewHolder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setImageDrawable(drawable);
 
                     // Unset the tag
-                    viewHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setTag(null);
 
                 }
             }
@@ -1108,7 +1100,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Get the square image view
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // The thumbnail is square, thumbnailSizePx on both sides. For example, it is
                     // 360x360 in a 3-column grid on a 1080-wide display.

@@ -71,7 +71,7 @@ public class Gallery133399_Content extends AndromoActivity {
                 + photos[getIntent().getIntExtra("index_position", 0)];
 
         // Load the photo into the view, as the gallery loads its thumbnails
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(imagePath);
         BitmapDrawable drawable = ImageLoader.getInstance(this).loadDrawable(imagePath, new ImageLoadTask(photo, imagePath));
         if (drawable != null) {
