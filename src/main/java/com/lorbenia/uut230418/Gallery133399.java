@@ -130,7 +130,6 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     protected boolean isParentReachable() {
-        // "material" is passed to the helper as given.
         return navigationHelper.isParentReachable(this, "material");
     }
 
@@ -365,7 +364,7 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
 
                             // Check for the save permission
                             if (android.support.v4.content.ContextCompat.checkSelfPermission(
-                                    this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
 
                                 // Should we show an explanation?
@@ -1165,25 +1164,25 @@ public class Gallery133399 extends AndromoActivity implements PhotoClickListener
     public final void onPhotoClicked(int index) {
 
         // Load the content activity class by name
-        Class<?> newClass = null;
+        Class<?> contentClass = null;
         // The content activity is looked up by name. If it is absent, the click is silently
         // ignored.
         try {
 
             // Locate the class
-            newClass = Class.forName("com.lorbenia.uut230418.Gallery133399_Content");
+            contentClass = Class.forName("com.lorbenia.uut230418.Gallery133399_Content");
 
-            // Create the intents
-            Intent prefsIntent = new Intent(this, newClass);
+            // Create the intent
+            Intent contentIntent = new Intent(this, contentClass);
 
             // Clear stack
-            prefsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Pass the selected position
-            prefsIntent.putExtra("index_position", index);
+            contentIntent.putExtra("index_position", index);
 
             // start the activity
-            Navigator.launch(this, prefsIntent);
+            Navigator.launch(this, contentIntent);
         } catch(java.lang.ClassNotFoundException cnf) {}
     }
 
